@@ -1,0 +1,54 @@
+package com.solnevio.sdk;
+
+import android.widget.CheckBox;
+
+import com.solnevio.sdk.bean.RoleInfo;
+import com.solnevio.sdk.dialog.MainDialog;
+import com.solnevio.sdk.listener.UploadPlayInfoListener;
+import com.solnevio.sdk.task.UploadPlayInfoTask;
+
+import org.junit.Test;
+
+/**
+ * The README's example, not a test (the default run leaves it out): the game's part. SdkTestBase
+ * starts the server stand-in, points pjsdk.server at it, builds the game's Activity and calls
+ * PJSDK.init. Run with: mvn -B test -Dtest=ExampleGame -Dexample.user=NAME -Dexample.password=PWD
+ */
+public class ExampleGame extends SdkTestBase {
+
+	private volatile String upload;
+
+	@Test
+	public void registerAndUploadRole() {
+		String user = System.getProperty("example.user", "player01");
+		String password = System.getProperty("example.password", "secret01");
+
+		MainDialog dialog = new MainDialog(activity, listener);
+		dialog.show(false);
+		dialog.findViewById(R.id.pj_main_title_regist).performClick();
+		type(dialog, R.id.pj_main_regist_username, user);
+		type(dialog, R.id.pj_main_regist_password, password);
+		type(dialog, R.id.pj_main_regist_repassword, password);
+		((CheckBox) dialog.findViewById(R.id.pj_main_regist_agreement)).setChecked(true);
+		dialog.findViewById(R.id.pj_main_regist_entry).performClick();
+		System.out.println("register listener: " + awaitResult());
+		System.out.println("stand-in accounts: " + server.passwords);
+		// Log in again with "remember" ticked, so the token is kept for the upload.
+		System.out.println("login listener: " + login(user, password, true) + " token=" + listener.token);
+
+		new UploadPlayInfoTask(new RoleInfo("剑客", 30, "一区", 5000), new UploadPlayInfoListener() {
+			@Override
+			public void onSuccess(String msg) {
+				upload = "success " + msg;
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				upload = "failure " + msg;
+			}
+		}).start();
+		await(() -> upload != null);
+		System.out.println("upload listener: " + upload);
+		System.out.println("stand-in kept: " + server.uploaded);
+	}
+}

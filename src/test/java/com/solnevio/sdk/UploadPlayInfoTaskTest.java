@@ -1,0 +1,55 @@
+package com.solnevio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.solnevio.sdk.bean.RoleInfo;
+import com.solnevio.sdk.listener.UploadPlayInfoListener;
+import com.solnevio.sdk.task.UploadPlayInfoTask;
+
+import java.net.ServerSocket;
+import java.util.Map;
+
+import org.junit.Test;
+
+/** J12: uploading the role info with the user's token. */
+public class UploadPlayInfoTaskTest extends SdkTestBase {
+
+	private volatile String result;
+
+	private void upload() {
+		result = null;
+		new UploadPlayInfoTask(new RoleInfo("剑客", 30, "一区", 5000), new UploadPlayInfoListener() {
+			@Override
+			public void onSuccess(String msg) {
+				result = "success " + msg;
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				result = "failure " + msg;
+			}
+		}).start();
+		await(() -> result != null);
+	}
+
+	@Test
+	public void uploadsRoleWithToken() throws Exception {
+		server.passwords.put("player01", "secret01");
+		login("player01", "secret01", true);
+		upload();
+		assertEquals("success 上传成功", result);
+		Map<String, String> kept = server.uploaded;
+		assertEquals("剑客", kept.get("roleName"));
+		assertEquals("30", kept.get("roleLever"));
+		assertEquals("一区", kept.get("roleServer"));
+		assertEquals("5000", kept.get("roleMoney"));
+		assertEquals(listener.token, kept.get("token"));
+
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		System.setProperty("pjsdk.server", "http://127.0.0.1:" + socket.getLocalPort());
+		upload();
+		assertTrue(result, result.startsWith("failure "));
+	}
+}
