@@ -2,9 +2,11 @@ package com.solnevio.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,8 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J1-J4 and J8: the login dialog against the server stand-in. */
 public class MainDialogTest extends SdkTestBase {
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	private static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -53,7 +55,7 @@ public class MainDialogTest extends SdkTestBase {
 		type(dialog, R.id.pj_main_login_password, "secret01");
 		click(dialog, R.id.pj_main_login_entry);
 		assertEquals("请输入6-15位用户名", ShadowToast.getTextOfLatestToast());
-		assertFalse(ShadowDialog.getLatestDialog() != dialog);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
 
 		type(dialog, R.id.pj_main_login_username, "player01");
 		type(dialog, R.id.pj_main_login_password, "wrong001");
@@ -64,7 +66,7 @@ public class MainDialogTest extends SdkTestBase {
 
 		type(dialog, R.id.pj_main_login_password, "secret01");
 		click(dialog, R.id.pj_main_login_entry);
-		assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.pj_tv_title).contains("player01"));
+		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.pj_tv_title).contains("player01"));
 		assertEquals("success player01", awaitResult());
 		assertEquals("player01", server.tokens.get(listener.token));
 		assertFalse(dialog.isShowing());
@@ -82,16 +84,16 @@ public class MainDialogTest extends SdkTestBase {
 		assertEquals("success player01", login("player01", "secret01", true));
 
 		MainDialog dialog = openMainDialog();
-		assertEquals("player01", text(dialog.getWindow().getDecorView(), R.id.pj_main_login_username));
-		assertEquals("PJSDKPWD", text(dialog.getWindow().getDecorView(), R.id.pj_main_login_password));
+		assertEquals("player01", text(dialog, R.id.pj_main_login_username));
+		assertEquals("PJSDKPWD", text(dialog, R.id.pj_main_login_password));
 		ListView history = (ListView) dialog.findViewById(R.id.pj_main_login_userlist);
 		click(dialog, R.id.pj_main_login_expand);
 		assertEquals(View.VISIBLE, history.getVisibility());
 		history.performItemClick(null, 1, 1);
-		assertEquals("player02", text(dialog.getWindow().getDecorView(), R.id.pj_main_login_username));
-		assertEquals("", text(dialog.getWindow().getDecorView(), R.id.pj_main_login_password));
+		assertEquals("player02", text(dialog, R.id.pj_main_login_username));
+		assertEquals("", text(dialog, R.id.pj_main_login_password));
 		history.performItemClick(null, 0, 0);
-		assertEquals("PJSDKPWD", text(dialog.getWindow().getDecorView(), R.id.pj_main_login_password));
+		assertEquals("PJSDKPWD", text(dialog, R.id.pj_main_login_password));
 
 		((CheckBox) dialog.findViewById(R.id.pj_main_login_remember)).setChecked(true);
 		click(dialog, R.id.pj_main_login_entry);
@@ -102,7 +104,7 @@ public class MainDialogTest extends SdkTestBase {
 		dialog = openMainDialog();
 		click(dialog, R.id.pj_main_login_entry);
 		assertEquals("failure 登录已过期", awaitResult());
-		assertEquals("", text(dialog.getWindow().getDecorView(), R.id.pj_main_login_password));
+		assertEquals("", text(dialog, R.id.pj_main_login_password));
 		assertTrue(dialog.isShowing());
 	}
 
@@ -127,6 +129,7 @@ public class MainDialogTest extends SdkTestBase {
 
 		((CheckBox) dialog.findViewById(R.id.pj_main_regist_agreement)).setChecked(true);
 		click(dialog, R.id.pj_main_regist_entry);
+		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.pj_tv_title).contains("player01"));
 		assertEquals("success player01", awaitResult());
 		assertEquals("secret01", server.passwords.get("player01"));
 		assertEquals("player01", Consts.CUR_USERNAME);
@@ -154,8 +157,8 @@ public class MainDialogTest extends SdkTestBase {
 
 		QuickRegisterSuccessDialog success = (QuickRegisterSuccessDialog) ShadowDialog.getLatestDialog();
 		assertTrue(success.isShowing());
-		assertEquals(userName, text(success.getWindow().getDecorView(), R.id.pj_quick_regist_username));
-		String password = text(success.getWindow().getDecorView(), R.id.pj_quick_regist_password);
+		assertEquals(userName, text(success, R.id.pj_quick_regist_username));
+		String password = text(success, R.id.pj_quick_regist_password);
 		assertEquals(server.passwords.get(userName), password);
 
 		EditText phone = (EditText) success.findViewById(R.id.pj_quick_regist_phone);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.solnevio.sdk.dialog.MainDialog;
@@ -95,7 +96,7 @@ public abstract class SdkTestBase {
 		MainDialog dialog = openMainDialog();
 		type(dialog, R.id.pj_main_login_username, userName);
 		type(dialog, R.id.pj_main_login_password, password);
-		((android.widget.CheckBox) dialog.findViewById(R.id.pj_main_login_remember)).setChecked(remember);
+		((CheckBox) dialog.findViewById(R.id.pj_main_login_remember)).setChecked(remember);
 		click(dialog, R.id.pj_main_login_entry);
 		return awaitResult();
 	}

@@ -44,11 +44,15 @@ public class WebPagesTest extends SdkTestBase {
 		return (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	@Test
-	public void recommendTabLoadsSignedPageAndOpensDetail() throws Exception {
+	private MainDialog loggedInDialog() {
 		server.passwords.put("player01", "secret01");
 		login("player01", "secret01", true);
-		MainDialog dialog = openMainDialog();
+		return openMainDialog();
+	}
+
+	@Test
+	public void recommendTabLoadsSignedPageAndOpensDetail() throws Exception {
+		MainDialog dialog = loggedInDialog();
 		click(dialog, R.id.pj_main_title_recommend);
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.pj_main_recommend_layout).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.pj_main_login_layout).getVisibility());
@@ -67,9 +71,7 @@ public class WebPagesTest extends SdkTestBase {
 
 	@Test
 	public void forgetAndAgreementLinksOpenPages() throws Exception {
-		server.passwords.put("player01", "secret01");
-		login("player01", "secret01", true);
-		MainDialog dialog = openMainDialog();
+		MainDialog dialog = loggedInDialog();
 		click(dialog, R.id.pj_main_login_forget);
 		Intent forget = nextStarted();
 		assertEquals(4, forget.getIntExtra("url_type", 0));

@@ -574,6 +574,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userName", username);
 		params.put("password", password);
+		Consts.LOGIN_USERNAME = username;
 		LoginTask task = new LoginTask(mContext, Api.REG, params, mLoginListener, this);
 		task.start();
 	}
