@@ -77,8 +77,11 @@ public class AdPopupTest extends SdkTestBase {
 		assertEquals(1, dao.queryPopCount("a1"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertFalse(dialog.isShowing());
+		dialog.show();
+		dialog.findViewById(R.id.pj_dialog_adpop_close).performClick();
+		assertEquals(2, dao.queryPopCount("a1"));
 
-		for (int i = 2; i <= 4; i++) {
+		for (int i = 3; i <= 4; i++) {
 			show("a1").findViewById(R.id.pj_dialog_adpop_close).performClick();
 		}
 		assertEquals(List.of("a1", "a2"), unshownIds());

@@ -42,9 +42,11 @@ public class MainDialogTest extends SdkTestBase {
 		assertFalse(dialog.isShowing());
 		assertEquals("cancel", listener.result);
 
+		listener.result = null;
 		dialog = openMainDialog();
 		click(dialog, R.id.pj_main_title_close);
 		assertFalse(dialog.isShowing());
+		assertEquals("cancel", listener.result);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 
 /** J5-J7: the recommend tab, the forget and agreement pages, the configuration and third-party login. */
 public class WebPagesTest extends SdkTestBase {
@@ -110,6 +112,9 @@ public class WebPagesTest extends SdkTestBase {
 		assertEquals("http://sdk.example/third/qq.do", qq.getStringExtra("url"));
 		assertEquals("QQ", qq.getStringExtra("title"));
 
+		for (ShadowApplication.Wrapper receiver : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+			assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags & Context.RECEIVER_NOT_EXPORTED);
+		}
 		server.tokens.put("qqtoken01", "player09");
 		H5WebViewActivity page = Robolectric.buildActivity(H5WebViewActivity.class, qq).setup().get();
 		((H5WebViewActivity.MyJavascriptInterface) shadowOf(webViewOf(page)).getJavascriptInterface("pjsdk"))

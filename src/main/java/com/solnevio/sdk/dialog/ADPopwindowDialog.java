@@ -120,7 +120,6 @@ public class ADPopwindowDialog extends BaseDialog {
 			mAdDao.updateStatus(mBean.id, 5, 1);
 		}
 		mHandler.removeCallbacksAndMessages(null);
-		mHandler = null;
 		super.dismiss();
 	}
 

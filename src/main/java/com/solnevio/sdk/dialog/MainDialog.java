@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -304,7 +305,11 @@ public class MainDialog extends BaseDialog implements Serializable {
 
 	public void show(boolean autoLogin) {
 		mReceiver = new DoThirdLoginReceiver();
-		mContext.registerReceiver(mReceiver, new IntentFilter(Consts.DO_THIRD_LOGIN));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(mReceiver, new IntentFilter(Consts.DO_THIRD_LOGIN), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mReceiver, new IntentFilter(Consts.DO_THIRD_LOGIN));
+		}
 		super.show();
 	}
 	
@@ -367,6 +372,9 @@ public class MainDialog extends BaseDialog implements Serializable {
 		@Override
 		public void onClick(View v) {
 			MainDialog.this.dismiss();
+			if(mLoginListener != null) {
+				mLoginListener.onCancel();
+			}
 		}
 	};
 	

@@ -95,6 +95,7 @@ public class AdDao {
         if (cursor != null)//游标不为空
         {
             count = cursor.getCount();
+            cursor.close();
         }
         db.close();
         return count;
@@ -125,6 +126,7 @@ public class AdDao {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -146,6 +148,7 @@ public class AdDao {
             //表示数据查到了
             popCount = cursor.getInt(cursor.getColumnIndex("popupCount"));
         }
+        cursor.close();
         db.close();
         return popCount;
     }
