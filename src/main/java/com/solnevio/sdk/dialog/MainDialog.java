@@ -218,7 +218,7 @@ public class MainDialog extends BaseDialog implements Serializable {
 		String configText = AppCacheUtils.get(mContext).getString("configuration");
 		if(!TextUtils.isEmpty(configText)) {
 			Gson gson = new Gson();
-			ConfigurationResponse response = (ConfigurationResponse) gson.fromJson(configText, ConfigurationResponse.class);
+			ConfigurationResponse response = gson.fromJson(configText, ConfigurationResponse.class);
 			if(response != null) {
 				if(null != response.getData().title) {
 					String img = response.getData().title.img;

@@ -53,7 +53,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 			public void onClick(View v) {
 				mobile = mPhoneEt.getText().toString().trim();
 				if(!FormVerifyUtils.checkMobile(mobile)){
-					Toast.makeText(mContext, "请输入正确的手机号", 0).show();
+					Toast.makeText(mContext, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				sendUserInfo();

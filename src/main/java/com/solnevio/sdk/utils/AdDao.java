@@ -89,7 +89,6 @@ public class AdDao {
 //		第五个参数，对查询结果进行分组的时候需要用到
 //		第六个参数，对查询的结果进行过滤
 //		第七个参数，排序相关
-        ArrayList<AdPopBean> data = new ArrayList<>(10);
         Cursor cursor = db.query("ad_data", null, "userName=? and id=?", new String[]{Consts.CUR_USERNAME, id}, null, null, null);//游标
         int count = 0;
         if (cursor != null)//游标不为空
