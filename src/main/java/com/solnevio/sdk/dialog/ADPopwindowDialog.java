@@ -86,9 +86,9 @@ public class ADPopwindowDialog extends BaseDialog {
 		});
 	}
 
-	public static boolean canShow(Context mContext) {
+	public static boolean canShow(Context context) {
 		boolean canShow = true;
-		String pop = Utils.get4Sp(mContext, Consts.CUR_USERNAME + "_popup");
+		String pop = Utils.get4Sp(context, Consts.CUR_USERNAME + "_popup");
 		String date = "";
 		int count = 0;
 		if (!TextUtils.isEmpty(pop)) {
@@ -98,17 +98,17 @@ public class ADPopwindowDialog extends BaseDialog {
 				count = Integer.parseInt(split[0]);
 				if (count < 3) {
 					count++;
-					Utils.put2Sp(mContext, Consts.CUR_USERNAME + "_popup", count + "_"
+					Utils.put2Sp(context, Consts.CUR_USERNAME + "_popup", count + "_"
 							+ TimerUtils.getToday());
 				} else {
 					canShow = false;
 				}
 			} else {
-				Utils.put2Sp(mContext, Consts.CUR_USERNAME + "_popup",
+				Utils.put2Sp(context, Consts.CUR_USERNAME + "_popup",
 						(count + 1) + "_" + TimerUtils.getToday());
 			}
 		} else {
-			Utils.put2Sp(mContext, Consts.CUR_USERNAME + "_popup", (count + 1) + "_"
+			Utils.put2Sp(context, Consts.CUR_USERNAME + "_popup", (count + 1) + "_"
 					+ TimerUtils.getToday());
 		}
 		return canShow;

@@ -112,10 +112,10 @@ public class MainDialog extends BaseDialog implements Serializable {
 	private List<String> mHistoryUserNameList;
 	private ArrayAdapter<String> mHistoryUserNameAdapter;
 	
-	public MainDialog(Context context, final LoginListener mLoginListener) {
+	public MainDialog(Context context, LoginListener loginListener) {
 		super(context);
 		this.setContentView(ResourceUtils.getLayoutId(mContext, "pj_dialog_main"));
-		this.mLoginListener = mLoginListener;
+		this.mLoginListener = loginListener;
 		setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
@@ -534,9 +534,9 @@ public class MainDialog extends BaseDialog implements Serializable {
 				return;
 			}
 			
-			Pattern pattern1 = Pattern.compile("[A-Za-z0-9,_@\\.-]+"); 
-			Matcher matcher1 = pattern1.matcher(username);
-			if(!matcher1.matches()) {
+			Pattern userNamePattern = Pattern.compile("[A-Za-z0-9,_@\\.-]+"); 
+			Matcher userNameMatcher = userNamePattern.matcher(username);
+			if(!userNameMatcher.matches()) {
 				Toast.makeText(mContext, "账号包含不合法字符", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -546,9 +546,9 @@ public class MainDialog extends BaseDialog implements Serializable {
 				return;
 			}
 			
-			Pattern pattern = Pattern.compile("[A-Za-z0-9]+"); 
-			Matcher matcher = pattern.matcher(password);
-			if(!matcher.matches()) {
+			Pattern passwordPattern = Pattern.compile("[A-Za-z0-9]+"); 
+			Matcher passwordMatcher = passwordPattern.matcher(password);
+			if(!passwordMatcher.matches()) {
 				Toast.makeText(mContext, "密码不能包含特殊字符", Toast.LENGTH_SHORT).show();
 				return;
 			}

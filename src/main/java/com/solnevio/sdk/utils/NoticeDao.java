@@ -124,11 +124,11 @@ public class NoticeDao {
      */
     public int getCount() {
         SQLiteDatabase db = helper.getWritableDatabase();//得到操作数据库的这样一个对象
-        Cursor ccc = db.rawQuery("select * from notice_data", null);
-        int _count = ccc.getCount();
-        ccc.close();
+        Cursor cursor = db.rawQuery("select * from notice_data", null);
+        int count = cursor.getCount();
+        cursor.close();
         db.close();
-        return _count;
+        return count;
     }
 
 }
