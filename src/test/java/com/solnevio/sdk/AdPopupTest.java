@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J9: the ad popup and its store, for the logged-in user. */
+/** The ad popup and its store, for the logged-in user. */
 public class AdPopupTest extends SdkTestBase {
 
 	private AdDao dao;

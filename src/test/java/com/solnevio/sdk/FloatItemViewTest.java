@@ -11,7 +11,7 @@ import com.solnevio.sdk.widget.FloatItemView;
 
 import org.junit.Test;
 
-/** J11: the float-menu item. */
+/** The float-menu item. */
 public class FloatItemViewTest extends SdkTestBase {
 
 	@Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J4 and J8: the login dialog against the server stand-in. */
+/** The login dialog against the server stand-in. */
 public class MainDialogTest extends SdkTestBase {
 
 	private static String text(Dialog dialog, int id) {

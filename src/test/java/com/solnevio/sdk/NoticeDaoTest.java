@@ -6,7 +6,7 @@ import com.solnevio.sdk.utils.NoticeDao;
 
 import org.junit.Test;
 
-/** J10: the notice store, per user, nav and app. */
+/** The notice store, per user, nav and app. */
 public class NoticeDaoTest extends SdkTestBase {
 
 	@Test

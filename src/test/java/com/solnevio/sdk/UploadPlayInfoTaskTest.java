@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J12: uploading the role info with the user's token. */
+/** Uploading the role info with the user's token. */
 public class UploadPlayInfoTaskTest extends SdkTestBase {
 
 	private volatile String result;

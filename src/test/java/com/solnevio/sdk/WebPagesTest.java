@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
-/** J5-J7: the recommend tab, the forget and agreement pages, the configuration and third-party login. */
+/** The recommend tab, the forget and agreement pages, the configuration and third-party login. */
 public class WebPagesTest extends SdkTestBase {
 
 	private static String md5(String text) throws Exception {
