@@ -2,10 +2,7 @@ package com.solnevio.sdk;
 
 import android.widget.CheckBox;
 
-import com.solnevio.sdk.bean.RoleInfo;
 import com.solnevio.sdk.dialog.MainDialog;
-import com.solnevio.sdk.listener.UploadPlayInfoListener;
-import com.solnevio.sdk.task.UploadPlayInfoTask;
 
 import org.junit.Test;
 
@@ -15,8 +12,6 @@ import org.junit.Test;
  * PJSDK.init. Run with: mvn -B test -Dtest=ExampleGame -Dexample.user=NAME -Dexample.password=PWD
  */
 public class ExampleGame extends SdkTestBase {
-
-	private volatile String upload;
 
 	@Test
 	public void registerAndUploadRole() {
@@ -36,19 +31,7 @@ public class ExampleGame extends SdkTestBase {
 		// Log in again with "remember" ticked, so the token is kept for the upload.
 		System.out.println("login listener: " + login(user, password, true) + " token=" + listener.token);
 
-		new UploadPlayInfoTask(new RoleInfo("剑客", 30, "一区", 5000), new UploadPlayInfoListener() {
-			@Override
-			public void onSuccess(String msg) {
-				upload = "success " + msg;
-			}
-
-			@Override
-			public void onFailure(String msg) {
-				upload = "failure " + msg;
-			}
-		}).start();
-		await(() -> upload != null);
-		System.out.println("upload listener: " + upload);
+		System.out.println("upload listener: " + uploadRole());
 		System.out.println("stand-in kept: " + server.uploaded);
 	}
 }

@@ -8,9 +8,12 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.solnevio.sdk.bean.RoleInfo;
 import com.solnevio.sdk.dialog.MainDialog;
 import com.solnevio.sdk.listener.LoginListener;
+import com.solnevio.sdk.listener.UploadPlayInfoListener;
 import com.solnevio.sdk.stub.SdkServer;
+import com.solnevio.sdk.task.UploadPlayInfoTask;
 import com.solnevio.sdk.utils.AppCacheUtils;
 
 import java.util.function.BooleanSupplier;
@@ -106,6 +109,26 @@ public abstract class SdkTestBase {
 		String result = listener.result;
 		listener.result = null;
 		return result;
+	}
+
+	private volatile String upload;
+
+	/** Uploads a role through UploadPlayInfoTask and waits for what its listener gets. */
+	protected String uploadRole() {
+		upload = null;
+		new UploadPlayInfoTask(new RoleInfo("剑客", 30, "一区", 5000), new UploadPlayInfoListener() {
+			@Override
+			public void onSuccess(String msg) {
+				upload = "success " + msg;
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				upload = "failure " + msg;
+			}
+		}).start();
+		await(() -> upload != null);
+		return upload;
 	}
 
 	/** Records what the SDK hands the game. */

@@ -3,10 +3,6 @@ package com.solnevio.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.solnevio.sdk.bean.RoleInfo;
-import com.solnevio.sdk.listener.UploadPlayInfoListener;
-import com.solnevio.sdk.task.UploadPlayInfoTask;
-
 import java.net.ServerSocket;
 import java.util.Map;
 
@@ -15,30 +11,11 @@ import org.junit.Test;
 /** Uploading the role info with the user's token. */
 public class UploadPlayInfoTaskTest extends SdkTestBase {
 
-	private volatile String result;
-
-	private void upload() {
-		result = null;
-		new UploadPlayInfoTask(new RoleInfo("剑客", 30, "一区", 5000), new UploadPlayInfoListener() {
-			@Override
-			public void onSuccess(String msg) {
-				result = "success " + msg;
-			}
-
-			@Override
-			public void onFailure(String msg) {
-				result = "failure " + msg;
-			}
-		}).start();
-		await(() -> result != null);
-	}
-
 	@Test
 	public void uploadsRoleWithToken() throws Exception {
 		server.passwords.put("player01", "secret01");
 		login("player01", "secret01", true);
-		upload();
-		assertEquals("success 上传成功", result);
+		assertEquals("success 上传成功", uploadRole());
 		Map<String, String> kept = server.uploaded;
 		assertEquals("剑客", kept.get("roleName"));
 		assertEquals("30", kept.get("roleLever"));
@@ -49,7 +26,7 @@ public class UploadPlayInfoTaskTest extends SdkTestBase {
 		ServerSocket socket = new ServerSocket(0);
 		socket.close();
 		System.setProperty("pjsdk.server", "http://127.0.0.1:" + socket.getLocalPort());
-		upload();
+		String result = uploadRole();
 		assertTrue(result, result.startsWith("failure "));
 	}
 }
